@@ -1,6 +1,7 @@
 package com.fensanix.attribution;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
@@ -31,11 +32,11 @@ public class Attribution implements InstallReferrerStateListener{
                 referrerUrl = response.getInstallReferrer();
 
                 // Called only on OK with no exception; exceptions, including ones from the
-                // callback, are dropped.
+                // callback, are logged.
                 onSuccess.accept(referrerUrl);
             }
             catch (Exception e){
-
+                Log.e("Attribution", "Error: " + e.getMessage());
             }
         }
         // Runs for every response code, so the client closes even after a failed setup.

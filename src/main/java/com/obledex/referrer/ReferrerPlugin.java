@@ -32,12 +32,12 @@ public class ReferrerPlugin {
                                     
                                     // Send to Unity
                                     UnityBridge.sendReferrer(referrerUrl);
-                                    
-                                    // Ends the connection only after the referrer was read and
-                                    // sent.
-                                    referrerClient.endConnection();
                                 } catch (Exception e) {
                                     Log.e("ReferrerPlugin", "Error: " + e.getMessage());
+                                } finally {
+                                    // Ends the connection after the referrer was read and sent,
+                                    // or after an error.
+                                    referrerClient.endConnection();
                                 }
                             }).start();
                         } catch (Exception e) {
@@ -48,6 +48,7 @@ public class ReferrerPlugin {
                         break;
                     default:
                         Log.w("ReferrerPlugin", "Referrer setup failed: " + responseCode);
+                        referrerClient.endConnection();
                 }
             }
             @Override
